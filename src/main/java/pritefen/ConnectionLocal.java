@@ -22,7 +22,7 @@ class ConnectionLocal extends Connection {
             ReturnCode = String.valueOf(indexofres(Parms[0], (Parms[1].charAt(0)), Str2Int(Parms[2])));
 
         } else if (FunctionName.equals("TEST")) {
-            ReturnCode = String.valueOf(test(Str2Int(Parms[0]), Str2Float(Parms[1]), Str2Double(Parms[1])));
+            ReturnCode = String.valueOf(test(Str2Int(Parms[0]), Str2Float(Parms[1]), Str2Double(Parms[2])));
 
             // *** IMPLEMENT YOU FUNCTIONS HERE ***
         }
