@@ -265,7 +265,7 @@ public class CreateServer {
          next= upper.indexOf(ImportToken,last);
          // Matches "import " in any case, anywhere in the text. Each match is copied up to its
          // line end.
-         if (next>0) {
+         if (next>=0) {
           fin = inSourceCode.indexOf("\n",next+1);
           if (fin>next) {
            writeln(inSourceCode.substring(next,fin));
@@ -290,9 +290,10 @@ public class CreateServer {
          upper = inSourceCode.toUpperCase();
          next = upper.indexOf(ImportToken);
          start = 0;
-         while (next>0) {
-          // next-1 drops the char before "import", and writeln puts a newline back.
-          writeln(inSourceCode.substring(start,next-1));
+         while (next>=0) {
+          // next-1 drops the char before "import", and writeln puts a newline back. An import at
+          // index 0 has no char before it, so only the newline is written.
+          writeln(inSourceCode.substring(start,Math.max(start,next-1)));
           // start lands on the newline ending the import line, so that newline begins the next
           // chunk written.
           start = upper.indexOf("\n",next+1);  
