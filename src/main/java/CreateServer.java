@@ -335,7 +335,7 @@ public class CreateServer {
 
           /* End of the parameter list and of the method body */
           deb = LevelResearch(upper,oParent+1,'(',')');
-          fin = LevelResearch(upper,cParent+1,'{','}');
+          fin = LevelResearch(upper,cParent,'{','}');
           if ((next>-1) && (oParent>-1)&&(cParent>-1)&&(fin>-1) ) {
 
            // Every test after the first is chained with "else".
@@ -489,7 +489,7 @@ public class CreateServer {
            while ((imports >= 0))  {
             write(PrograName);
             imports = sourceBuf.indexOf(ProgNAme, StartSer+1);
-            if (imports>0) {
+            if ((imports>0)&&(imports<Lookup)) {
               write(sourceBuf.substring(StartSer+ProgNAme.length(),imports));
               StartSer = imports;
             }
@@ -506,6 +506,7 @@ public class CreateServer {
            write(sourceBuf.substring(logUsrCode+17));
         } else {
            System.out.println("Bad Stub:not found Tag "+ LookupCode +" or "+UserFuncCode+" ");
+           return(false);
         }
         return(true);
    }                             
@@ -643,6 +644,7 @@ public class CreateServer {
          System.out.println("To Launch the new server  :");
          System.out.println("java "+ProgName+" 6788");
         }
+        ffout.close();
       } catch (IOException eio) {
           Usage("PB avec un fichier !");
       }

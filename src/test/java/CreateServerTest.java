@@ -71,6 +71,13 @@ class CreateServerTest {
 
         Files.writeString(dir.resolve("Stub.java"), "class ServerApp { }\n");
         assertTrue(Programs.output(createServer("MyServer", "user.java")).contains("Bad Stub"));
+
+        // a stub naming the server again past the lookup tag is still written
+        Files.writeString(dir.resolve("Stub.java"), "/*UserImports*/\nclass ServerApp {\n/*LookupCode*/\n}\n// ServerApp\n/*UserFunctions*/\n");
+        Process named = createServer("MyServer", "user.java");
+        Programs.output(named);
+        assertEquals(0, named.exitValue());
+        assertTrue(Files.readString(dir.resolve("MyServer.java")).contains("class MyServer {"));
     }
 
     @Test

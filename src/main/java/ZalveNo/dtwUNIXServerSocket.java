@@ -50,6 +50,7 @@ public final class dtwUNIXServerSocket {
 	dtwUNIXSocketUtils.DebugMsg("java: after native bind errorcode = "
                                     + errorcode);
         if (errorcode < 0) {
+	    nativeclose(s);
 	    throw new dtwUNIXSocketException("bind failed");
         }
         // listen on socket
@@ -58,6 +59,7 @@ public final class dtwUNIXServerSocket {
         dtwUNIXSocketUtils.DebugMsg("java: after native listen errorcode = "
                                     + errorcode);
         if (errorcode < 0) {
+	    nativeclose(s);
 	    throw new dtwUNIXSocketException("listen failed");
         }
         dtwUNIXSocketUtils.DebugMsg(

@@ -73,6 +73,7 @@ public final class dtwUNIXSocket {
 	dtwUNIXSocketUtils.DebugMsg("java: after native connect errorcode = "
                                     + errorcode);
         if (errorcode < 0) {
+	    nativeclose(s);
 	    throw new dtwUNIXSocketException("connect failed");
         }
         dtwUNIXSocketUtils.DebugMsg("java: end of dtwUNIXSocket constructor");

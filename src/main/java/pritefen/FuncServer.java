@@ -106,7 +106,8 @@ public abstract class FuncServer implements FuncServerConst
             try
             {
                 // The handshake must be 71 (CNTMSG_SENDING_AUTH), then length 4, then MAGICNUM.
-                // Any mismatch or read failure returns false, and the loop re-announces readiness.
+                // Any mismatch or read failure closes the connection and returns false, and the loop
+                // re-announces readiness.
                 if(inPrv.readInt() != 71)
                     throw badmessage;
                 if(inPrv.readInt() != 4)
@@ -118,6 +119,11 @@ public abstract class FuncServer implements FuncServerConst
             }
             catch(Exception err)
             {
+                try
+                {
+                    pubSock.close();
+                }
+                catch(IOException closeErr) { }
                 return false;
             }
         }

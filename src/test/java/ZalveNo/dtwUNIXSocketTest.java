@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -48,6 +49,8 @@ class dtwUNIXSocketTest {
         assertThrows(dtwUNIXSocketException.class, clientIn::readInt);
         client.close();
         server.close();
+        int open = new File("/proc/self/fd").list().length;
         assertThrows(dtwUNIXSocketException.class, () -> new dtwUNIXSocket(path));
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 }
