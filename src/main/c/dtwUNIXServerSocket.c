@@ -4,11 +4,10 @@
 /*----------------------------------------------------------------------------*/
 
 #include <jni.h>
-#include <string.h>
 #include <unistd.h>
 #include <sys/socket.h>
 #include <sys/stat.h>
-#include <sys/un.h>
+#include "dtwUNIXSocketAddress.h"
 
 JNIEXPORT jint JNICALL Java_ZalveNo_dtwUNIXServerSocket_nativesocket(JNIEnv *env, jobject obj)
 {
@@ -24,10 +23,7 @@ JNIEXPORT jint JNICALL Java_ZalveNo_dtwUNIXServerSocket_nativebind(JNIEnv *env, 
     const char *p = (*env)->GetStringUTFChars(env, path, NULL);
     int rc = -1;
 
-    memset(&addr, 0, sizeof(addr));
-    addr.sun_family = AF_UNIX;
-    if (strlen(p) < sizeof(addr.sun_path)) {
-        strcpy(addr.sun_path, p);
+    if (dtwUNIXSocketAddress(&addr, p) == 0) {
         if (stat(p, &st) == 0 && S_ISSOCK(st.st_mode)) {
             unlink(p);
         }

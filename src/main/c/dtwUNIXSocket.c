@@ -4,10 +4,9 @@
 /*----------------------------------------------------------------------------*/
 
 #include <jni.h>
-#include <string.h>
 #include <unistd.h>
 #include <sys/socket.h>
-#include <sys/un.h>
+#include "dtwUNIXSocketAddress.h"
 
 JNIEXPORT jint JNICALL Java_ZalveNo_dtwUNIXSocket_nativesocket(JNIEnv *env, jobject obj)
 {
@@ -20,10 +19,7 @@ JNIEXPORT jint JNICALL Java_ZalveNo_dtwUNIXSocket_nativeconnect(JNIEnv *env, job
     const char *p = (*env)->GetStringUTFChars(env, path, NULL);
     int rc = -1;
 
-    memset(&addr, 0, sizeof(addr));
-    addr.sun_family = AF_UNIX;
-    if (strlen(p) < sizeof(addr.sun_path)) {
-        strcpy(addr.sun_path, p);
+    if (dtwUNIXSocketAddress(&addr, p) == 0) {
         rc = connect(s, (struct sockaddr *) &addr, sizeof(addr));
     }
     (*env)->ReleaseStringUTFChars(env, path, p);
