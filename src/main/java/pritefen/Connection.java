@@ -77,7 +77,7 @@ public class Connection implements FuncServerConst {
     public boolean WaitForInt(int ValueExpected) {
         try {
             int Mtype = in.readInt();
-            if (Mtype == 4) {
+            if (Mtype == SIZEOFINT) {
                 int readValueField = in.readInt();
                 if (readValueField == ValueExpected) {
                     return true;
@@ -99,7 +99,7 @@ public class Connection implements FuncServerConst {
     public boolean WriteInt(int ValueToSend) {
         try {
             dbglow("sending Int to CM:" + ValueToSend);
-            out.writeInt(4);
+            out.writeInt(SIZEOFINT);
             out.writeInt(ValueToSend);
             return true;
         } catch (IOException e) {
@@ -201,7 +201,7 @@ public class Connection implements FuncServerConst {
                 int MType = in.readInt();
                 int ParmDesc = in.readInt();
 
-                if (MType == 4) {
+                if (MType == SIZEOFINT) {
                     I_Cards.SetParmAll(i, ParmDesc, ReadMsgString("Parm Name[" + i + "]"), ReadMsgString("Parm Value[" + i + "]"),
                             ReadMsgString("Res1[" + i + "]"), ReadMsgString("Res2[" + i + "]"));
                 }
@@ -218,7 +218,7 @@ public class Connection implements FuncServerConst {
         try {
             int NrParms = ToBeSend.GetNbParms();
             // send token (the outer one)
-            WriteToken(72);
+            WriteToken(CNTMSG_SENDING_PARM_DATA);
             // send array size
             WriteInt(NrParms);
 
@@ -278,7 +278,7 @@ public class Connection implements FuncServerConst {
 
                 switch (M_TYPE) {
                 // init stream
-                case 81:
+                case CNTMSG_SENDING_INI:
 
                 {
                     Cont = true;
@@ -289,7 +289,7 @@ public class Connection implements FuncServerConst {
                 break;
 
                 // function name
-                case 76:
+                case CNTMSG_SENDING_FNAME:
 
                 {
                     Cont = true;
@@ -304,7 +304,7 @@ public class Connection implements FuncServerConst {
                 break;
 
                 // parameters
-                case 72:
+                case CNTMSG_SENDING_PARM_DATA:
 
                 {
                     P = WaitForParmData();
@@ -321,7 +321,7 @@ public class Connection implements FuncServerConst {
                 break;
 
                 // terminate
-                case 77:
+                case CNTMSG_FINISHED:
 
                 {
                     Cont = false;
@@ -353,7 +353,7 @@ public class Connection implements FuncServerConst {
 
     public void sendMsgCodeAndString(int MTYPE, String text, int DefaultValue) {
 
-        WriteToken(73);
+        WriteToken(CNTMSG_MESG_CODE_AND_ERRMSG);
         WriteInt(DefaultValue);
         if (DefaultValue != 0) {
             WriteString("Error executing function!");

@@ -74,9 +74,9 @@ public abstract class FuncServer implements FuncServerConst
             // The readiness message is type, length 4, magic, length 4, public port, each a 4-byte
             // big-endian int.
             outCM.writeInt(CNTMSG_CLIETTE_INIT_OK);
-            outCM.writeInt(4);
+            outCM.writeInt(SIZEOFINT);
             outCM.writeInt(MAGICNUM);
-            outCM.writeInt(4);
+            outCM.writeInt(SIZEOFINT);
             outCM.writeInt(pubport);
             outCM.flush();
             try
@@ -105,12 +105,12 @@ public abstract class FuncServer implements FuncServerConst
             outPrv = new DataOutputStream(pubSock.getOutputStream());
             try
             {
-                // The handshake must be 71 (CNTMSG_SENDING_AUTH), then length 4, then MAGICNUM.
+                // The handshake must be CNTMSG_SENDING_AUTH, then length SIZEOFINT, then MAGICNUM.
                 // Any mismatch or read failure closes the connection and returns false, and the loop
                 // re-announces readiness.
-                if(inPrv.readInt() != 71)
+                if(inPrv.readInt() != CNTMSG_SENDING_AUTH)
                     throw badmessage;
-                if(inPrv.readInt() != 4)
+                if(inPrv.readInt() != SIZEOFINT)
                     throw badmessage;
                 MagicNumber = inPrv.readInt();
                 if(MagicNumber != MAGICNUM)

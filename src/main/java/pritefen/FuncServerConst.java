@@ -11,9 +11,6 @@ public interface FuncServerConst
 	public static final int CNTMSG_CLIETTE_COMPLETE = 20;
 	public static final int CNTMSG_CLIETTE_INIT_OK = 21;
 	public static final int CNTMSG_CLIETTE_DONE = 25;	
-	/**
-	 * FuncServer checks this same value as a literal for the first handshake int.
-	 */
 	public static final int CNTMSG_SENDING_AUTH = 71;
 	public static final int CNTMSG_SENDING_PARM_DATA = 72;
 	public static final int CNTMSG_MESG_CODE_AND_ERRMSG = 73;
