@@ -18,12 +18,12 @@ public class ServerApp extends FuncServer
     public static void main(String args[])
     {
         // Construction runs the serve loop, so main returns only with fewer than three arguments.
-        ServerApp me = new ServerApp(args);
+        new ServerApp(args);
     }
 
     public void LaunchNewConnection(dtwUNIXSocket sock, int magic, boolean v1)
     {
-        ServerAppConnection entity = new ServerAppConnection(sock, magic, v1);
+        new ServerAppConnection(sock, magic, v1);
     }
 }
 
@@ -38,7 +38,7 @@ class ServerAppConnection extends Connection
     // dispatches a function call by name to the user's functions
     public String LaunchFunction(String FunctionName, String parms[], int NbVars)
     {
-        String result = new String("Java Function Error: Function " + FunctionName + " not found!");
+        String result = "Java Function Error: Function " + FunctionName + " not found!";
 /*LookupCode*/
         return result;
     }

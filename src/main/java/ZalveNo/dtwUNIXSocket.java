@@ -85,14 +85,14 @@ public final class dtwUNIXSocket {
     // get input stream
     //----------------------------------------------------------------------
     public InputStream getInputStream() {
-        return((InputStream)in);
+        return(in);
     }
 
     //----------------------------------------------------------------------
     // get output stream
     //----------------------------------------------------------------------
     public OutputStream getOutputStream() {
-        return((OutputStream)out);
+        return(out);
     }
 
     //----------------------------------------------------------------------

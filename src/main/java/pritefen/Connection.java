@@ -274,7 +274,6 @@ public class Connection implements FuncServerConst {
             while (Cont) {
 
                 M_TYPE = in.readInt();
-                ;
 
                 switch (M_TYPE) {
                 // init stream
@@ -376,7 +375,7 @@ public class Connection implements FuncServerConst {
                     P.SetParmValue(i, ResString);
                 }
                 if (Parmname.equals("RETURN_CODE")) {
-                    P.SetParmValue(i, new Integer(ReturnCode).toString());
+                    P.SetParmValue(i, Integer.toString(ReturnCode));
                 }
             }
         }
@@ -398,7 +397,7 @@ public class Connection implements FuncServerConst {
             if ((P.GetParmDesc(i) == 256) || (P.GetParmDesc(i) == 768)) {
                 Parms[NbParms] = P.GetParmValue(i);
                 NbParms++;
-            };
+            }
 
         }
 

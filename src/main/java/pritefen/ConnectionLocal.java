@@ -11,7 +11,7 @@ class ConnectionLocal extends Connection {
 
     // dispatches a function call by name to the local implementations
     public String LaunchFunction(String FunctionName, String Parms[], int NbVars) {
-        String ReturnCode = new String("Java Function Error: Function " + FunctionName + " not found!");
+        String ReturnCode = "Java Function Error: Function " + FunctionName + " not found!";
 
         // *** IMPLEMENT YOU FUNCTIONS HERE ***
         if (FunctionName.equals("REVERSE")) {

@@ -150,7 +150,6 @@ public abstract class FuncServer implements FuncServerConst
 
     public FuncServer(String Args[])
     {
-        byte subs = 0;
         if(Args.length > 2)
         {
             if(Args.length > 3 && Args[3].equals("VERBOSE_MAX"))
@@ -159,8 +158,8 @@ public abstract class FuncServer implements FuncServerConst
             {
                 try
                 {
-                    CMport = Integer.valueOf(Args[0]).intValue();
-                    pubport = Integer.valueOf(Args[1]).intValue();
+                    CMport = Integer.parseInt(Args[0]);
+                    pubport = Integer.parseInt(Args[1]);
                 }
                 catch(NumberFormatException err)
                 {

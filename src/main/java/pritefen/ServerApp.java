@@ -13,11 +13,11 @@ public class ServerApp extends FuncServer implements FuncServerConst
     public static void main(String args[])
     {
         // Construction runs the serve loop, so main returns only with fewer than three arguments.
-        ServerApp me = new ServerApp(args);
+        new ServerApp(args);
     }
 
     public void LaunchNewConnection(dtwUNIXSocket sock, int magic, boolean v1)
     {
-        ConnectionLocal entity = new ConnectionLocal(sock, magic, v1);
+        new ConnectionLocal(sock, magic, v1);
     }	
 }
