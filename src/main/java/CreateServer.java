@@ -201,13 +201,11 @@ public class CreateServer {
 
          char separator = ' ';
 
-         String endlesslen;
          String ParmType;
-         int from=0,to,last,SParmsLen,nbParm=0;
+         int from=0,to,SParmsLen,nbParm=0;
          int spaceOrCR;
 
          SParmsLen = SParms.length();
-         last = 0;
 
 
          // " String a, int b" is not expected. "String a, int b" gives "
@@ -222,7 +220,6 @@ public class CreateServer {
              nbParm++;
 
              ParmType = SParms.substring(from,spaceOrCR);
-             endlesslen =  SourceParms.substring(spaceOrCR+1,to);
              // The first parameter is preceded by a space and later ones by a comma.
              retour.append(separator+TranslateType(ParmType,nbParm));
 
@@ -238,7 +235,6 @@ public class CreateServer {
           } else {
             from  = SParmsLen+1;
           }
-           last = to;
          }
     return(retour.toString());
   }
@@ -501,9 +497,9 @@ public class CreateServer {
             }
            }
            ReadUserFInBuffer(UserFile,PrograName,IncludeLookupCode);
-           writeln("\n"+sourceBuf.substring(Lookup+15,logUsrCode));
+           writeln("\n"+sourceBuf.substring(Lookup+LookupCode.length()+1,logUsrCode));
            ReadUserFInBuffer(UserFile,PrograName,IncludeUserCode);
-           write(sourceBuf.substring(logUsrCode+17));
+           write(sourceBuf.substring(logUsrCode+UserFuncCode.length()));
         } else {
            System.out.println("Bad Stub:not found Tag "+ LookupCode +" or "+UserFuncCode+" ");
            return(false);
