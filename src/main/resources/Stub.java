@@ -21,9 +21,9 @@ public class ServerApp extends FuncServer
         new ServerApp(args);
     }
 
-    public void LaunchNewConnection(dtwUNIXSocket sock, int magic, boolean v1)
+    public void LaunchNewConnection(dtwUNIXSocket sock, int magic, boolean verbose)
     {
-        new ServerAppConnection(sock, magic, v1);
+        new ServerAppConnection(sock, magic, verbose);
     }
 }
 

@@ -27,13 +27,13 @@ public abstract class FuncServer implements FuncServerConst
     private boolean dbg = false;
 
     /**
-     * The message is printed only in verbose mode. With bm true the process exits with status 1,
+     * The message is printed only in verbose mode. With fatal true the process exits with status 1,
      * so the caller never resumes.
      */
-    private void perror(boolean bm, String err)
+    private void perror(boolean fatal, String err)
     {
         dbg("JavaFuncError:" + pubport + ": " + err);
-        if (bm)
+        if (fatal)
             System.exit(1);
     }
 
@@ -205,6 +205,6 @@ public abstract class FuncServer implements FuncServerConst
         }
     }
 
-   public abstract void LaunchNewConnection(dtwUNIXSocket sock, int  magic, boolean v1);
+   public abstract void LaunchNewConnection(dtwUNIXSocket sock, int  magic, boolean verbose);
 
 }

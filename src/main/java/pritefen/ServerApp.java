@@ -16,8 +16,8 @@ public class ServerApp extends FuncServer implements FuncServerConst
         new ServerApp(args);
     }
 
-    public void LaunchNewConnection(dtwUNIXSocket sock, int magic, boolean v1)
+    public void LaunchNewConnection(dtwUNIXSocket sock, int magic, boolean verbose)
     {
-        new ConnectionLocal(sock, magic, v1);
+        new ConnectionLocal(sock, magic, verbose);
     }	
 }
